@@ -2,7 +2,7 @@ package com.velrerix.sauron.api;
 
 import android.text.TextUtils;
 
-import com.ubtech.utilcode.utils.Utils;
+import com.calrorex.mini.sauron.SkillUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,18 +48,18 @@ public class ErrorCode {
         // the registration and camera codes, falls back to the internal-error message below.
         switch (code) {
             case FORBIDDEN:
-                return Utils.getContext().getString(R.string.sauron_no_access);
+                return SkillUtils.getContext().getString(R.string.sauron_no_access);
             case NOT_FOUND:
-                return Utils.getContext().getString(R.string.sauron_not_found);
+                return SkillUtils.getContext().getString(R.string.sauron_not_found);
             case INTERNAL_ERROR:
-                return Utils.getContext().getString(R.string.sauron_internal_error);
+                return SkillUtils.getContext().getString(R.string.sauron_internal_error);
             case TIME_OUT:
-                return Utils.getContext().getString(R.string.sauron_time_out);
+                return SkillUtils.getContext().getString(R.string.sauron_time_out);
             case NETWORK_ERROR:
-                return Utils.getContext().getString(R.string.sauron_network_error);
+                return SkillUtils.getContext().getString(R.string.sauron_network_error);
 
         }
-        return Utils.getContext().getString(R.string.sauron_internal_error);
+        return SkillUtils.getContext().getString(R.string.sauron_internal_error);
     }
 
     public final static Map<Integer, String> faceRegisterMsg = new HashMap<>();
@@ -67,22 +67,22 @@ public class ErrorCode {
     static {
         // Zero means success and maps to a fixed English word rather than a string resource.
         faceRegisterMsg.put(0, "success");
-        faceRegisterMsg.put(ERROR_NO_FOUND, Utils.getContext().getString(R.string.sauron_face_not_detected));
-        faceRegisterMsg.put(ERROR_REGISTERED, Utils.getContext().getString(R.string.sauron_cannot_enter_the_same_face));
-        faceRegisterMsg.put(ERROR_COUNT_LIMIT, Utils.getContext().getString(R.string.sauron_face_reaches_the_upper_limit));
-        faceRegisterMsg.put(ERROR_REGISTER_FAIL, Utils.getContext().getString(R.string.sauron_face_acquisition_failed));
-        faceRegisterMsg.put(ERROR_STATE, Utils.getContext().getString(R.string.sauron_inputting_other_people_face));
-        faceRegisterMsg.put(ERROR_TOO_MANY, Utils.getContext().getString(R.string.sauron_many_faces_detected));
-        faceRegisterMsg.put(ERROR_INTERRUPT, Utils.getContext().getString(R.string.sauron_face_entry_interrupted));
-        faceRegisterMsg.put(ERROR_LOW_POWER, Utils.getContext().getString(R.string.sauron_low_power_can_not_add_new_friends));
-        faceRegisterMsg.put(ERROR_NET_DISCONNECT, Utils.getContext().getString(R.string.sauron_low_power_try_again));
+        faceRegisterMsg.put(ERROR_NO_FOUND, SkillUtils.getContext().getString(R.string.sauron_face_not_detected));
+        faceRegisterMsg.put(ERROR_REGISTERED, SkillUtils.getContext().getString(R.string.sauron_cannot_enter_the_same_face));
+        faceRegisterMsg.put(ERROR_COUNT_LIMIT, SkillUtils.getContext().getString(R.string.sauron_face_reaches_the_upper_limit));
+        faceRegisterMsg.put(ERROR_REGISTER_FAIL, SkillUtils.getContext().getString(R.string.sauron_face_acquisition_failed));
+        faceRegisterMsg.put(ERROR_STATE, SkillUtils.getContext().getString(R.string.sauron_inputting_other_people_face));
+        faceRegisterMsg.put(ERROR_TOO_MANY, SkillUtils.getContext().getString(R.string.sauron_many_faces_detected));
+        faceRegisterMsg.put(ERROR_INTERRUPT, SkillUtils.getContext().getString(R.string.sauron_face_entry_interrupted));
+        faceRegisterMsg.put(ERROR_LOW_POWER, SkillUtils.getContext().getString(R.string.sauron_low_power_can_not_add_new_friends));
+        faceRegisterMsg.put(ERROR_NET_DISCONNECT, SkillUtils.getContext().getString(R.string.sauron_low_power_try_again));
 
-        faceRegisterMsg.put(ERROR_ROBOT_BESY, Utils.getContext().getString(R.string.sauron_doing_some_great_skills));//正在做kuka
-        faceRegisterMsg.put(ERROR_ROBOT_BESY_BOOK, Utils.getContext().getString(R.string.sauron_reading_picture_book));//读绘本
-        faceRegisterMsg.put(ERROR_ROBOT_BESY_AVATAR, Utils.getContext().getString(R.string.sauron_under_surveillance));//远程监控
-        faceRegisterMsg.put(ERROR_ROBOT_BESY_CALL, Utils.getContext().getString(R.string.sauron_on_the_phone));//打电话
-        faceRegisterMsg.put(ERROR_ROBOT_BESY_CODING, Utils.getContext().getString(R.string.sauron_on_the_codemao));//软编
-        faceRegisterMsg.put(ERROR_ROBOT_BESY_JIMICAR, Utils.getContext().getString(R.string.sauron_on_the_car));//调车
+        faceRegisterMsg.put(ERROR_ROBOT_BESY, SkillUtils.getContext().getString(R.string.sauron_doing_some_great_skills));//正在做kuka
+        faceRegisterMsg.put(ERROR_ROBOT_BESY_BOOK, SkillUtils.getContext().getString(R.string.sauron_reading_picture_book));//读绘本
+        faceRegisterMsg.put(ERROR_ROBOT_BESY_AVATAR, SkillUtils.getContext().getString(R.string.sauron_under_surveillance));//远程监控
+        faceRegisterMsg.put(ERROR_ROBOT_BESY_CALL, SkillUtils.getContext().getString(R.string.sauron_on_the_phone));//打电话
+        faceRegisterMsg.put(ERROR_ROBOT_BESY_CODING, SkillUtils.getContext().getString(R.string.sauron_on_the_codemao));//软编
+        faceRegisterMsg.put(ERROR_ROBOT_BESY_JIMICAR, SkillUtils.getContext().getString(R.string.sauron_on_the_car));//调车
     }
 
     /**

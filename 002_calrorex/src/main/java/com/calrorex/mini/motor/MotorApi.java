@@ -176,7 +176,7 @@ public final class MotorApi {
                             .setId(param.getId())
                             .setRunTime(param.getRunTime())
                             .setAngle(param.getAngle())
-                            .setRunTime(param.getRunMode().intValue)
+                            .setRunMode(param.getRunMode().intValue)
                             .build());
                 }
 

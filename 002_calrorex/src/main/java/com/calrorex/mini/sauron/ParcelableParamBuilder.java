@@ -176,7 +176,8 @@ class ParcelableParamBuilder {
     }
 
     ParcelableParamBuilder putShortArray(String key, short[] value) {
-        throw new RuntimeException("Stub!");
+        bundle.putShortArray(key, value);
+        return this;
     }
 
     ParcelableParamBuilder putCharArray(String key, char[] value) {
