@@ -5,9 +5,15 @@ import android.os.Parcelable;
 
 import com.calrorex.transport.message.Param;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 /**
- * Replacement: a Parcelable as a call parameter. The bytes are its class name, then the object as
- * it writes itself to a Parcel; a reader asking for another class is refused.
+ * Replacement: a Parcelable as a call parameter. The bytes are its class name (modified UTF-8),
+ * then the object as it writes itself to a Parcel; a reader asking for another class is refused.
  */
 public final class ParcelableParam<T extends Parcelable> extends Param {
 
@@ -20,10 +26,15 @@ public final class ParcelableParam<T extends Parcelable> extends Param {
 
     public static <T extends Parcelable> ParcelableParam<T> create(T parcelable) {
         Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeString(parcelable.getClass().getName());
+        try (ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+             DataOutputStream out = new DataOutputStream(bytes)) {
+            out.writeUTF(parcelable.getClass().getName());
             parcelable.writeToParcel(parcel, 0);
-            return new ParcelableParam<>(parcel.marshall(), parcelable);
+            out.write(parcel.marshall());
+            out.flush();
+            return new ParcelableParam<>(bytes.toByteArray(), parcelable);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         } finally {
             parcel.recycle();
         }
@@ -33,20 +44,23 @@ public final class ParcelableParam<T extends Parcelable> extends Param {
     public static <T extends Parcelable> ParcelableParam<T> from(Param param, Class<T> type)
             throws InvalidParcelableParamException {
         byte[] bytes = param.getBytes();
-        if (bytes.length == 0) {
-            throw new InvalidParcelableParamException("empty param, not " + type.getName());
-        }
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            String name = parcel.readString();
+        int start;
+        try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes))) {
+            String name = in.readUTF();
             if (!type.getName().equals(name)) {
                 throw new InvalidParcelableParamException(name + " is not " + type.getName());
             }
+            start = bytes.length - in.available();
+        } catch (IOException e) {
+            throw new InvalidParcelableParamException("no " + type.getName() + " in param: " + e);
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, start, bytes.length - start);
+            parcel.setDataPosition(0);
             Parcelable.Creator<T> creator = (Parcelable.Creator<T>) type.getField("CREATOR").get(null);
             return new ParcelableParam<>(bytes, creator.createFromParcel(parcel));
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (ReflectiveOperationException e) {
             throw new InvalidParcelableParamException(type.getName() + ": " + e);
         } finally {
             parcel.recycle();
