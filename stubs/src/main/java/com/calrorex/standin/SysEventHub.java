@@ -155,15 +155,28 @@ public final class SysEventHub extends BroadcastReceiver {
             data.writeString(event.getClass().getName());
             data.writeByteArray(bytes.toByteArray());
             binder.transact(2, data, reply, 0);
-            reply.setDataPosition(0);
-            int answer = reply.dataAvail() >= 4 ? reply.readInt() : -1;
-            return answer == 1 ? Boolean.TRUE : answer == 0 ? Boolean.FALSE : null;
+            return readAnswer(reply);
         } catch (IOException | RemoteException e) {
             return null;
         } finally {
             data.recycle();
             reply.recycle();
         }
+    }
+
+    /**
+     * A receiver of the event's type writes 1 or 0 before the Binder's descriptor; others write
+     * only the descriptor.
+     */
+    private static Boolean readAnswer(Parcel reply) {
+        reply.setDataPosition(0);
+        int answer;
+        try {
+            answer = reply.readInt();
+        } catch (RuntimeException descriptorOnly) {
+            return null;
+        }
+        return answer == 1 ? Boolean.TRUE : answer == 0 ? Boolean.FALSE : null;
     }
 
     public List<Boolean> touchHead() {

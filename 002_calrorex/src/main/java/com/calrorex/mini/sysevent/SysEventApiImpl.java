@@ -63,14 +63,16 @@ final class SysEventApiImpl implements ISysEventApi {
     public static final String TAG = SysEventApi.class.getName();
 
     /**
-     * Only these classes may be deserialized from an event parcel. Protobuf lite messages
-     * serialize through GeneratedMessageLite$SerializedForm, which carries a String, a Class and a
-     * byte array, so those must be allowed too.
+     * Only these classes may be deserialized from an event parcel. Protobuf messages serialize
+     * through GeneratedMessageLite$SerializedForm, which carries a String, a Class and a byte
+     * array, so those must be allowed too, with the messages' serializable base class that the
+     * Class brings along.
      */
     private static final Set<String> EVENT_CLASS_NAMES = new HashSet<>(Arrays.asList(
             SysMasterEvent.TouchEvent.class.getName(),
             SysMasterEvent.ActiveStatusData.class.getName(),
             SysMasterEvent.BatteryStatusData.class.getName(),
+            SysMasterEvent.TouchEvent.class.getSuperclass().getName(),
             "com.google.protobuf.GeneratedMessageLite$SerializedForm",
             "java.lang.String",
             "java.lang.Class",
