@@ -102,8 +102,7 @@ public class SpeechEventsTest {
         assertEquals(Arrays.asList("init 0", "wakeup 120", "angel 120", "asr ASR_LISTENING", "angel 30"), events);
     }
 
-    @Test
-    public void theSpeechLibDeliversEachEventToItsReceiverType() {
+    private com.calrorex.speech.SpeechApi subscribeAllToTheSpeechLib() {
         com.calrorex.speech.SpeechApi api = com.calrorex.speech.SpeechApi.get();
         api.subscribeEvent(ttsState);
         api.subscribeEvent(wakeupWord);
@@ -113,6 +112,12 @@ public class SpeechEventsTest {
         api.subscribeEvent(angel);
         api.subscribeEvent(asr);
         Master.get().getGlobalContext().subscribe(authorize, "/speech/authorizeResult");
+        return api;
+    }
+
+    @Test
+    public void theSpeechLibDeliversEachEventToItsReceiverType() {
+        com.calrorex.speech.SpeechApi api = subscribeAllToTheSpeechLib();
         api.setWakeupWords("hey there", null);
         api.stopRecognize();
         robot.speech().raiseTokenState(Speech.TokenState.TOKEN_INVALID, 401, "expired");
@@ -129,15 +134,7 @@ public class SpeechEventsTest {
 
     @Test
     public void eachReceiverSkipsAMessageOfAnotherType() {
-        com.calrorex.speech.SpeechApi api = com.calrorex.speech.SpeechApi.get();
-        api.subscribeEvent(ttsState);
-        api.subscribeEvent(wakeupWord);
-        api.subscribeEvent(token);
-        api.subscribeEvent(init);
-        api.subscribeEvent(wakeup);
-        api.subscribeEvent(angel);
-        api.subscribeEvent(asr);
-        Master.get().getGlobalContext().subscribe(authorize, "/speech/authorizeResult");
+        com.calrorex.speech.SpeechApi api = subscribeAllToTheSpeechLib();
         events.clear();
         for (String topic : TOPICS) {
             robot.publish(topic, BoolValue.of(true));
