@@ -214,7 +214,7 @@ public class SysEventApiTest {
         robot.publish(ReceiverAction.ACTION_RACKET_HEAD, SysMasterEvent.BatteryStatusData.getDefaultInstance());
         assertEquals(2, received.size());
         assertEquals(33, ((SysMasterEvent.BatteryStatusData) received.get(0)).getLevel());
-        assertEquals(KeyCode.KEYCODE_HEAD.ordinal() + 1,
-                ((SysMasterEvent.TouchEvent) received.get(1)).getKeycode().getKeycode());
+        assertEquals(KeyCode.KEYCODE_HEAD, KeyCode.get(((SysMasterEvent.TouchEvent) received.get(1))
+                .getKeycode().getKeycode()));
     }
 }
