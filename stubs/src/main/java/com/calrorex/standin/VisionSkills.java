@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.calrorex.master.CallHandler;
-import com.calrorex.master.IncomingCall;
 import com.calrorex.master.transport.message.parcel.ParcelableParam;
 import com.calrorex.transport.message.CallException;
 import com.calrorex.transport.message.Param;
@@ -98,7 +97,7 @@ public final class VisionSkills {
             lastTimeout = request.getLong("timeout");
             List<String> seen = objects.get(request.getString("type"));
             Bundle reply = new Bundle();
-            reply.putStringArrayList("result", new ArrayList<>(seen == null ? new ArrayList<>() : seen));
+            reply.putStringArrayList("result", seen == null ? new ArrayList<>() : new ArrayList<>(seen));
             call.complete(ParcelableParam.create(reply));
         });
         robot.master.registerSkill("/api/camera/take_picture_Immediately", call -> {
