@@ -128,7 +128,7 @@ public final class SpeechApi {
      *
      * @param pcmListener 监听回调函数
      */
-    public void registerPcmListener(@NonNull final PcmListener pcmListener) {
+    public synchronized void registerPcmListener(@NonNull final PcmListener pcmListener) {
         // A sticky call keeps delivering responses until it is cancelled or completes. Each
         // response carries one chunk of PCM audio, handed to onPcmData with its sample rate and
         // encoding.
@@ -161,9 +161,12 @@ public final class SpeechApi {
                         pcmListener.onFailure(e.getCode(), e.getMessage());
                     }
                 });
-        // Registering the same listener again replaces the stored handle. After that, unregister
-        // cancels only the latest stream.
-        cancelables.put(pcmListener, cancelable);
+        // Registering the same listener again cancels its earlier stream, so unregister leaves
+        // none running.
+        Cancelable previous = cancelables.put(pcmListener, cancelable);
+        if (previous != null) {
+            previous.cancel();
+        }
     }
 
     /**

@@ -132,7 +132,7 @@ public abstract class RobotApplication extends Application {
 
                 if (!isServiceState) {
                     if (skillList != null && skillList.size() > 0) {
-                        ULog.v("当前正在运行--" + skillList.get(0).getName());
+                        ULog.v("当前正在运行--" + (skillList.get(0) == null ? null : skillList.get(0).getName()));
                         String enName = null;
                         // Only the first entry with a non-empty name is examined. The return still
                         // runs the finally block. ubtSkillInfo stays null unless that name is

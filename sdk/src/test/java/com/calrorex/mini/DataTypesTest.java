@@ -54,6 +54,9 @@ public class DataTypesTest {
         assertEquals(170, param.getAngle());
         assertEquals(RunMode.CURVE, param.getRunMode());
         assertEquals(800, param.getRunTime());
+        MotionParam noMode = new MotionParam(3, 90);
+        assertEquals("id: 3, angle: 90, runMode: null, runTime: 0", noMode.toString());
+        assertEquals(RunMode.LINEAR, roundTrip(noMode, MotionParam.CREATOR).getRunMode());
 
         MotorInfo info = roundTrip(MotorApi.get().getMotor(14), MotorInfo.CREATOR);
         assertEquals("腰", info.getName());

@@ -32,6 +32,7 @@ public class ActionProvider extends ContentProvider {
                 add(db, "action", "push_up", "俯卧撑", "push_up", "push-ups on the floor", 3000, true, null);
                 add(db, "action", "nod", "点头", "nod", "nod the head", 600, false, "12");
                 add(db, "customize_action", "taught_1", "举手", "raise_hand", "taught by hand", 900, false, "1,2");
+                add(db, "customize_action", "taught_2", "后空翻", "backflip", "taught by hand", 1500, true, null);
             }
 
             @Override

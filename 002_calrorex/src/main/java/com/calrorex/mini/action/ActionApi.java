@@ -79,10 +79,9 @@ public final class ActionApi {
      * name comes from en_name here, but from cn_name in getActionInfo.
      */
     public List<ActionInfo> getActionList() {
-        try {
-            Uri uri = ActionStore.Action.getContentUri();
-            Cursor cursor = SDKInit.getContext().getContentResolver().query(uri, null, null,
-                    null, null);
+        Uri uri = ActionStore.Action.getContentUri();
+        try (Cursor cursor = SDKInit.getContext().getContentResolver().query(uri, null, null,
+                null, null)) {
             if (cursor == null || cursor.getCount() == 0) {
                 return Collections.emptyList();
             }
@@ -100,7 +99,6 @@ public final class ActionApi {
                 actionInfo.setDuration(cursor.getInt(cursor.getColumnIndex("action_time")));
                 actionInfos.add(actionInfo);
             }
-            cursor.close();
             return actionInfos;
         } catch (Exception e) {
             return Collections.emptyList();
@@ -109,10 +107,9 @@ public final class ActionApi {
 
     // 自编程动作列表
     List<ActionInfo> getCustomizeActionList() {
-        try {
-            Uri uri = CustomizeActionStore.CustomizeAction.getContentUri();
-            Cursor cursor = SDKInit.getContext().getContentResolver().query(uri, null, null,
-                    null, null);
+        Uri uri = CustomizeActionStore.CustomizeAction.getContentUri();
+        try (Cursor cursor = SDKInit.getContext().getContentResolver().query(uri, null, null,
+                null, null)) {
             if (cursor == null || cursor.getCount() == 0) {
                 return Collections.emptyList();
             }
@@ -128,7 +125,6 @@ public final class ActionApi {
                 actionInfo.setDuration(cursor.getInt(cursor.getColumnIndex("action_time")));
                 actionInfos.add(actionInfo);
             }
-            cursor.close();
             return actionInfos;
         } catch (Exception e) {
             return Collections.emptyList();
@@ -283,7 +279,8 @@ public final class ActionApi {
     }
 
     /**
-     * Matches the argument against action id, Chinese name or English name in the action store.
+     * Matches the argument against action id, Chinese name or English name in the action store,
+     * then against the id of a self-programmed action.
      */
     public boolean isDangerousAction(final @NonNull String actionId) {
         Uri uri = ActionStore.Action.getContentUri();
@@ -299,21 +296,21 @@ public final class ActionApi {
                 }
             }
             cursor.close();
-        } else {
-            uri = CustomizeActionStore.CustomizeAction.getContentUri();
-            cursor = SDKInit.getContext().getContentResolver().query(uri, null,
-                    "action_id = ?",
-                    new String[]{actionId}, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                try {
-                    return cursor.getInt(cursor.getColumnIndex("unsafe_action")) == 1;
-                } finally {
-                    cursor.close();
-                }
-            }
-            if (cursor != null) {
+        }
+        // Not in the action store: look for a self-programmed action with this id.
+        uri = CustomizeActionStore.CustomizeAction.getContentUri();
+        cursor = SDKInit.getContext().getContentResolver().query(uri, null,
+                "action_id = ?",
+                new String[]{actionId}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            try {
+                return cursor.getInt(cursor.getColumnIndex("unsafe_action")) == 1;
+            } finally {
                 cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return false;

@@ -161,13 +161,15 @@ public class MotionParam implements Parcelable {
         // This order must match the Parcel constructor.
         dest.writeInt(id);
         dest.writeInt(angle);
-        dest.writeInt(runMode.intValue);
+        // A null run mode is written as -1, which forNumber reads back as LINEAR.
+        dest.writeInt(runMode == null ? -1 : runMode.intValue);
         dest.writeInt(runTime);
     }
 
     @SuppressLint("DefaultLocale")
     @Override
     public String toString() {
-        return String.format("id: %d, angle: %d, runMode: %s, runTime: %d", id, angle, runMode.name(), runTime);
+        return String.format("id: %d, angle: %d, runMode: %s, runTime: %d", id, angle,
+                runMode == null ? null : runMode.name(), runTime);
     }
 }

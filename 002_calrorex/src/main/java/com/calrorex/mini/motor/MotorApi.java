@@ -176,7 +176,8 @@ public final class MotorApi {
                             .setId(param.getId())
                             .setRunTime(param.getRunTime())
                             .setAngle(param.getAngle())
-                            .setRunMode(param.getRunMode().intValue)
+                            .setRunMode(param.getRunMode() == null ? RunMode.LINEAR.intValue
+                                    : param.getRunMode().intValue)
                             .build());
                 }
 

@@ -105,8 +105,8 @@ public class FaceApi {
     public void faceRegisterStart(String userId, String name, final ResponseListener<String> callback) {
 
         // Codes sent to the listener: 0 is success with the new face id, and other nonzero codes
-        // come from the reply. 4 means an empty reply or a failure other than a skill conflict. 10
-        // means a conflict with no mapped cause.
+        // come from the reply. 4 means an empty or unreadable reply or a failure other than a
+        // skill conflict. 10 means a conflict with no mapped cause.
         ResponseCallback responseCallback = new ResponseCallback() {
             @Override
             public void onResponse(Request request, Response response) {
@@ -122,9 +122,9 @@ public class FaceApi {
                             if (callback != null) callback.onFailure(code, "fail");
                         }
                     } catch (ParcelableParam.InvalidParcelableParamException e) {
-                        // A reply that cannot be parsed only prints the trace, and the callback is
-                        // never called in that case.
+                        // A reply that cannot be parsed is reported like an empty one.
                         e.printStackTrace();
+                        if (callback != null) callback.onFailure(4, "fail");
                     }
                 } else {
                     if (callback != null)
@@ -683,9 +683,9 @@ public class FaceApi {
             if (faceFindListener != null) {
                 Bundle bundle = BundleParamUtils.getBundle(event.getParam());
 
-                // Code 0 ends the session normally. Any other code is reported as a failure with
-                // ErrorCode's message. The session ends either way.
-                int resultCode = bundle.getInt(ParamKeys.COMMON_RESULT_CODE);
+                // Code 0, or no bundle at all, ends the session normally. Any other code is reported
+                // as a failure with ErrorCode's message. The session ends either way.
+                int resultCode = bundle == null ? 0 : bundle.getInt(ParamKeys.COMMON_RESULT_CODE);
                 if (resultCode == 0) {
                     faceFindListener.onStop();
                 } else {

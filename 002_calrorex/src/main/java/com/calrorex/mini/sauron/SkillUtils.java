@@ -29,11 +29,13 @@ public class SkillUtils {
                 if (skillsProxy == null) {
                     String packageName = getContext().getPackageName();
                     MasterInteractor interactor = Master.get().getOrCreateInteractor("robot:" + packageName);
-                    skillsProxy = interactor.createSkillsProxy();
+                    SkillsProxy proxy = interactor.createSkillsProxy();
                     // 30 * 60 * 1000 = 1,800,000 ms, so a skill call may wait up to 30 minutes.
                     CallConfiguration callConfiguration = new CallConfiguration.Builder().setTimeout((30 * 60 * 1000))
                                                             .build();
-                    skillsProxy.setConfiguration(callConfiguration);
+                    proxy.setConfiguration(callConfiguration);
+                    // Published only once configured, so no thread sees it with the default timeout.
+                    skillsProxy = proxy;
                 }
             }
         }

@@ -98,8 +98,7 @@ public class StandupApi {
      */
     public RobotGestures.FallClimbType getRobotFallStatus() {
 
-        // On any failure this reports FINISH_FALLCLIMB, so callers cannot tell an error from a
-        // finished state.
+        // On any failure this returns null, so callers can tell an error from a finished state.
         RobotGestures.FallClimb data;
         try {
             Response response = mStandupProxy.call(Constant.GET_ROBOT_FALL_STATUS);
@@ -108,7 +107,7 @@ public class StandupApi {
             return data.getType();
         } catch (CallException | ProtoParam.InvalidProtoParamException e) {
             e.printStackTrace();
-            return RobotGestures.FallClimbType.FINISH_FALLCLIMB;
+            return null;
         }
     }
 

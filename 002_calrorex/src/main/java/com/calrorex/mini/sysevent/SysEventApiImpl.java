@@ -345,8 +345,7 @@ final class SysEventApiImpl implements ISysEventApi {
     @Override
     public final void getCurrentBatteryInfo(@NonNull GetBatteryInfoListener getBatteryInfoListener) {
         ULog.i( "getCurrentBatteryInfo");
-        // If the reply does not decode, the error is printed and the listener gets neither
-        // onSuccess nor onFailure.
+        // A reply that does not decode goes to onFailure with code 500.
         mSysEventProxy.call("/getCurrentBatteryInfo", new ResponseCallback() {
             @Override
             public void onResponse(Request req, Response rsp) {
@@ -356,6 +355,7 @@ final class SysEventApiImpl implements ISysEventApi {
                     getBatteryInfoListener.onSuccess(data);
                 } catch (ProtoParam.InvalidProtoParamException e) {
                     e.printStackTrace();
+                    getBatteryInfoListener.onFailure(new CallException(500, e.getMessage()));
                 }
             }
 
@@ -426,7 +426,7 @@ final class SysEventApiImpl implements ISysEventApi {
     @Override
     public final void getCurrentSysActiveStatus(@NonNull GetSysActiveStatusListener getSysActiveStatusListener) {
         ULog.i("getCurrentSysActiveStatus");
-        // A reply that does not decode is printed, and neither listener method runs.
+        // A reply that does not decode goes to onFailure with code 500.
         mSysEventProxy.call("/getSysActive", new ResponseCallback() {
             @Override
             public void onResponse(Request req, Response rsp) {
@@ -436,6 +436,7 @@ final class SysEventApiImpl implements ISysEventApi {
                     getSysActiveStatusListener.onSuccess(data);
                 } catch (ProtoParam.InvalidProtoParamException e) {
                     e.printStackTrace();
+                    getSysActiveStatusListener.onFailure(new CallException(500, e.getMessage()));
                 }
             }
 

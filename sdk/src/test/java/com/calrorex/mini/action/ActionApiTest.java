@@ -69,6 +69,8 @@ public class ActionApiTest {
         assertNull(actions.getActionInfo("absent"));
         assertTrue(actions.isDangerousAction("俯卧撑"));
         assertFalse(actions.isDangerousAction("nod"));
+        assertTrue(actions.isDangerousAction("taught_2"));
+        assertFalse(actions.isDangerousAction("taught_1"));
     }
 
     @Test

@@ -85,6 +85,12 @@ public class MotorApiTest {
         assertEquals(2, angles.size());
         assertEquals(10, angles.get(0).getAngle());
         assertEquals(220, angles.get(1).getAngle());
+
+        MotionParam noMode = new MotionParam(4, 80);
+        noMode.setRunTime(300);
+        motors.moveToAngle(Arrays.asList(noMode), moveListener);
+        assertEquals(Arrays.asList("start", "finished", "start", "finished"), events);
+        assertEquals(RunMode.LINEAR.intValue, robot.motion().lastMove(4).getRunMode());
     }
 
     @Test
