@@ -961,8 +961,7 @@ public final class SpeechApi {
             Response response = speech.call("/isAsrListening");
             ProtoParam<BoolValue> param = ProtoParam.from(
                     response.getParam(), BoolValue.class);
-            boolean isAsressionListening = param.getProtoMessage().getValue();
-            return isAsressionListening;
+            return param.getProtoMessage().getValue();
         } catch (CallException e) {
             e.printStackTrace();
         } catch (ProtoParam.InvalidProtoParamException e) {

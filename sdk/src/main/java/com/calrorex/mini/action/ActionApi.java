@@ -196,7 +196,7 @@ public final class ActionApi {
     public void playCustomizeAction(@NonNull String actionId, @Nullable PlayActionListener listener) {
         // Same flow as playAction, but motors come from the customize store and the request
         // carries the customize flag.
-        final CompetitionSession session = createCompetitionSession2(actionId);
+        final CompetitionSession session = createCustomizeCompetitionSession(actionId);
         session.setActivateOption(new ActivateOption.Builder()
                 .setPriority(2)
                 .build());
@@ -434,45 +434,45 @@ public final class ActionApi {
     private CompetitionSession createCompetitionSession(String actionId) {
         // Stays null when the cursor is null or no row matches, which selects the default motor
         // set.
-        String required_motors = null;
+        String requiredMotors = null;
         Uri uri = ActionStore.Action.getContentUri();
         Cursor cursor = SDKInit.getContext().getContentResolver().query(uri, null,
                 "action_id = ?", new String[]{actionId}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                required_motors = cursor.getString(cursor
+                requiredMotors = cursor.getString(cursor
                         .getColumnIndex("motor_ids"));
             }
             cursor.close();
         }
-        return _createSessionForMotors(required_motors);
+        return createSessionForMotors(requiredMotors);
     }
 
     /**
      * 舵机示教的动作，由于可能会涉及到不同的马达，所以数据库里存储了
      * 该动作所需要的马达的ID
      */
-    private CompetitionSession createCompetitionSession2(String actionId) {
-        String required_motors = null;
+    private CompetitionSession createCustomizeCompetitionSession(String actionId) {
+        String requiredMotors = null;
         Uri uri = CustomizeActionStore.CustomizeAction.getContentUri();
         Cursor cursor = SDKInit.getContext().getContentResolver().query(uri, null,
                 "action_id = ?",
                 new String[]{actionId}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                required_motors = cursor.getString(cursor
+                requiredMotors = cursor.getString(cursor
                         .getColumnIndex("motor_ids"));
             }
             cursor.close();
         }
-        return _createSessionForMotors(required_motors);
+        return createSessionForMotors(requiredMotors);
     }
 
     /**
      * 按逗号分隔的马达ID创建竞争会话；
      * 没有记录所需马达时，默认使用 1~14 号中除 13 号以外的全部马达
      */
-    private CompetitionSession _createSessionForMotors(String motorIds) {
+    private CompetitionSession createSessionForMotors(String motorIds) {
         // Null or empty claims motors 1 to 12 and 14 (13 items). Otherwise "1,2,5" claims motor-1,
         // motor-2 and motor-5, and IDs are used as given, without trimming.
         if (motorIds == null || "".equals(motorIds)) {

@@ -83,7 +83,7 @@ public class ExpressInfo implements Parcelable {
         dest.writeInt(frameCount);
         // A null format is written as -1, which forNumber reads back as UNKNOWN. So null comes
         // back as UNKNOWN after a parcel round trip.
-        dest.writeInt(format == null ? -1 : format.v);
+        dest.writeInt(format == null ? -1 : format.intValue);
         dest.writeInt(customize ? 1 : 0);
     }
 
@@ -96,10 +96,10 @@ public class ExpressInfo implements Parcelable {
         GIF(0),
         PNG(1),
         JSON(2);
-        int v;
+        int intValue;
 
-        Format(int v) {
-            this.v = v;
+        Format(int intValue) {
+            this.intValue = intValue;
         }
 
         /**

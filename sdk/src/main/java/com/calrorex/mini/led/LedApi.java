@@ -45,7 +45,7 @@ class LedApi {
     void setOn(List<LedWrapper.Led> leds, @Nullable final ResponseListener<Void> listener) {
         // One competing item per LED, so a session holding any of these LEDs can keep this one
         // from activating. Activation priority is 2.
-        final CompetitionSession session = createCompetitionSession2(leds);
+        final CompetitionSession session = createCompetitionSessionForLeds(leds);
         session.setActivateOption(new ActivateOption.Builder()
                 .setPriority(2)
                 .build());
@@ -177,7 +177,7 @@ class LedApi {
 
     /**
      * Item names are "led-" plus the id; for example, id 2 gives "led-2". This must match
-     * createCompetitionSession2, so that setOn and setOff compete for the same items.
+     * createCompetitionSessionForLeds, so that setOn and setOff compete for the same items.
      */
     private CompetitionSession createCompetitionSession(final List<Integer> ids) {
         final List<CompetingItem> competingItems = new ArrayList<>();
@@ -197,7 +197,7 @@ class LedApi {
     /**
      * Builds the same "led-<id>" names from each Led's LId.
      */
-    private CompetitionSession createCompetitionSession2(final List<LedWrapper.Led> leds) {
+    private CompetitionSession createCompetitionSessionForLeds(final List<LedWrapper.Led> leds) {
         final List<CompetingItem> competingItems = new ArrayList<>();
         for (LedWrapper.Led led : leds) {
             competingItems.add(new CompetingItem("led", "led-" + led.getLId()));

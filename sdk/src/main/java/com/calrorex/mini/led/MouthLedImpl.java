@@ -31,12 +31,12 @@ class MouthLedImpl implements ILedController {
     @Override
     public void turnOn() {
         // Turns the mouth on with no effect map, in white RGB with alpha 0, i.e. 0x00FFFFFF.
-        LedWrapper.Led ledWithBreath = LedWrapper.Led.newBuilder()
+        LedWrapper.Led mouthLed = LedWrapper.Led.newBuilder()
                 .setLId(CmdOp.TYPE_MOUTH)
                 .setColor(Color.argb(0, 255, 255, 255))
                 .build();
         ArrayList<LedWrapper.Led> leds = new ArrayList<>();
-        leds.add(ledWithBreath);
+        leds.add(mouthLed);
 
         LedApi ledApi = LedApi.get();
         ledApi.setOn(leds, new ResponseListener<Void>() {
@@ -80,13 +80,13 @@ class MouthLedImpl implements ILedController {
         Map<String, String> effects = new HashMap<>();
         effects.put(CmdOp.KEY_DURATION, String.valueOf(duration));
 
-        LedWrapper.Led ledWithBreath = LedWrapper.Led.newBuilder()
+        LedWrapper.Led mouthLed = LedWrapper.Led.newBuilder()
                 .setLId(CmdOp.TYPE_MOUTH)
                 .putAllEffect(effects)
                 .setColor(rgb)
                 .build();
         ArrayList<LedWrapper.Led> leds = new ArrayList<>();
-        leds.add(ledWithBreath);
+        leds.add(mouthLed);
 
         LedApi ledApi = LedApi.get();
         ledApi.setOn(leds, new ResponseListener<Void>() {

@@ -295,7 +295,7 @@ public final class MotorApi {
      */
     public void lockMotor(@NonNull final List<Integer> motorIds, @Nullable final ResponseListener<Boolean> listener) {
         // Claims "motor-<id>" for each id at priority 2, like a move. A busy motor gives 403.
-        final CompetitionSession session = createCompetitionSession2(motorIds);
+        final CompetitionSession session = createCompetitionSessionForIds(motorIds);
         session.setActivateOption(new ActivateOption.Builder()
                 .setPriority(2)
                 .build());
@@ -355,7 +355,7 @@ public final class MotorApi {
      * @param listener 操作监听回调
      */
     public void unlockMotor(@NonNull final List<Integer> motorIds, @Nullable final ResponseListener<Boolean> listener) {
-        final CompetitionSession session = createCompetitionSession2(motorIds);
+        final CompetitionSession session = createCompetitionSessionForIds(motorIds);
         session.setActivateOption(new ActivateOption.Builder()
                 .setPriority(2)
                 .build());
@@ -494,7 +494,7 @@ public final class MotorApi {
      * Same as createCompetitionSession but built from plain ids; used by lockMotor and
      * unlockMotor.
      */
-    private CompetitionSession createCompetitionSession2(final List<Integer> motorIds) {
+    private CompetitionSession createCompetitionSessionForIds(final List<Integer> motorIds) {
         final List<CompetingItem> competingItems = new ArrayList<>();
         for (int id : motorIds) {
             competingItems.add(new CompetingItem("motor", "motor-" + id));

@@ -19,10 +19,10 @@ public class TakePicApi {
 
     public static final String TAG = "TakePicApi";
 
-    private final SkillsProxy aSkillsProxy;
+    private final SkillsProxy skillsProxy;
 
     private TakePicApi() {
-        aSkillsProxy = SkillUtils.buildSkillProxy();
+        skillsProxy = SkillUtils.buildSkillProxy();
     }
 
     public static TakePicApi get() {
@@ -43,7 +43,7 @@ public class TakePicApi {
      */
     public void takePicImmediately(final ResponseListener<Void> responseListener) {
         ULog.d("start take_picture_Immediately");
-        aSkillsProxy.call("/api/camera/take_picture_Immediately", new ResponseCallback() {
+        skillsProxy.call("/api/camera/take_picture_Immediately", new ResponseCallback() {
             @Override
             public void onResponse(Request request, Response response) {
                 ULog.d("/camera/take_picture_Immediately success ！！！");
@@ -67,7 +67,7 @@ public class TakePicApi {
      */
     public void takePicWithFaceDetect(final ResponseListener<Void> responseListener) {
         ULog.d("start take pic");
-        aSkillsProxy.call("/api/camera/take_a_picture", new ResponseCallback() {
+        skillsProxy.call("/api/camera/take_a_picture", new ResponseCallback() {
             @Override
             public void onResponse(Request request, Response response) {
                 ULog.d("/camera/take_a_picture success ！！！");

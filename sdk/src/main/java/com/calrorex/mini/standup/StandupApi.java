@@ -68,8 +68,8 @@ public class StandupApi {
     /**
      * Returns at once. The result, if any, arrives through the callback.
      */
-    public void getRobotGestureSync(GetRobotGestureCallback response) {
-        mStandupProxy.call("/getRobotGesture", response);
+    public void getRobotGestureSync(GetRobotGestureCallback callback) {
+        mStandupProxy.call("/getRobotGesture", callback);
     }
 
     /**
@@ -132,13 +132,13 @@ public class StandupApi {
     private void startSkill(String path, ResponseCallback callback) {
         String packageName = SDKInit.getContext().getPackageName();
         MasterInteractor interactor = Master.get().getOrCreateInteractor("robot:" + packageName);
-        SkillsProxy aSkillsProxy = interactor.createSkillsProxy();
+        SkillsProxy skillsProxy = interactor.createSkillsProxy();
         CallConfiguration configuration = new CallConfiguration.Builder()
                 .suppressSyncCallOnMainThreadWarning(true)
                 .setTimeout(30 * 1000)
                 .build();
-        aSkillsProxy.setConfiguration(configuration);
-        aSkillsProxy.call(path, null, callback);
+        skillsProxy.setConfiguration(configuration);
+        skillsProxy.call(path, null, callback);
     }
 
 }

@@ -21,8 +21,8 @@ public final class SysApi {
   private final ServiceProxy sys;
 
   private SysApi() {
-    Master bus = Master.get();
-    sys = bus.getGlobalContext().createSystemServiceProxy("sys");
+    Master master = Master.get();
+    sys = master.getGlobalContext().createSystemServiceProxy("sys");
 
     CallConfiguration configuration = new CallConfiguration.Builder()
         .suppressSyncCallOnMainThreadWarning(true)

@@ -253,9 +253,9 @@ final class SysEventApiImpl implements ISysEventApi {
                 } else if (code == 2) { //收到事件
                     // Unreadable or unlisted payloads come back null and match none of the
                     // branches below.
-                    Serializable r_event = readEventSerializable(data);
-                    if (r_event instanceof SysMasterEvent.TouchEvent) {
-                        SysMasterEvent.TouchEvent t = (SysMasterEvent.TouchEvent) r_event;
+                    Serializable receivedEvent = readEventSerializable(data);
+                    if (receivedEvent instanceof SysMasterEvent.TouchEvent) {
+                        SysMasterEvent.TouchEvent t = (SysMasterEvent.TouchEvent) receivedEvent;
                         ULog.d("received touch event:"+t.toString());
                         // An event is delivered only when both the receiver and the event have the
                         // matching type. The receiver's boolean is written back as 1 or 0.
@@ -264,16 +264,16 @@ final class SysEventApiImpl implements ISysEventApi {
                             reply.writeInt(ret ? 1 : 0);
                             ULog.d("reply client:" + (ret ? 1 : 0));
                         }
-                    }else if (r_event instanceof SysMasterEvent.ActiveStatusData) {
-                        SysMasterEvent.ActiveStatusData t = (SysMasterEvent.ActiveStatusData) r_event;
+                    }else if (receivedEvent instanceof SysMasterEvent.ActiveStatusData) {
+                        SysMasterEvent.ActiveStatusData t = (SysMasterEvent.ActiveStatusData) receivedEvent;
                         ULog.d("received ActiveStatus event:"+t.toString());
                         if (receiver instanceof SysActiveStatusEventReceiver && event instanceof SysActiveEvent) {
                             boolean ret = receiver.onReceive(((SysActiveEvent) event).unWrap(t));
                             reply.writeInt(ret ? 1 : 0);
                             ULog.d("reply client:" + (ret ? 1 : 0));
                         }
-                    }else if (r_event instanceof SysMasterEvent.BatteryStatusData) {
-                        SysMasterEvent.BatteryStatusData t = (SysMasterEvent.BatteryStatusData) r_event;
+                    }else if (receivedEvent instanceof SysMasterEvent.BatteryStatusData) {
+                        SysMasterEvent.BatteryStatusData t = (SysMasterEvent.BatteryStatusData) receivedEvent;
                         ULog.d("received BatteryStatus event:"+t.toString());
                         if (receiver instanceof BatteryEventReceiver && event instanceof BatteryEvent) {
                             boolean ret = ((BatteryEventReceiver) receiver).onReceive(((BatteryEvent) event).unWrap(t));

@@ -25,5 +25,5 @@ public abstract class TTsStateReceiver implements EventReceiver {
         }
     }
 
-    protected abstract void onStateChange(Speech.TTsState mTTsState);
+    protected abstract void onStateChange(Speech.TTsState state);
 }

@@ -43,7 +43,7 @@ public class EventHandler {
         mPid = android.os.Process.myPid();
     }
 
-    private ActionEventReceiver mMasterEventReceiver;
+    private ActionEventReceiver mActionEventReceiver;
 
     private int mPid;
 
@@ -60,7 +60,7 @@ public class EventHandler {
     }
 
     public final ActionEventReceiver actionEventReceiver(){
-        return mMasterEventReceiver;
+        return mActionEventReceiver;
     }
 
     /**
@@ -70,8 +70,8 @@ public class EventHandler {
         mUuid = uuid;
     }
 
-    public void setActionEventReceiver(ActionEventReceiver mMasterEventReceiver) {
-        this.mMasterEventReceiver = mMasterEventReceiver;
+    public void setActionEventReceiver(ActionEventReceiver actionEventReceiver) {
+        mActionEventReceiver = actionEventReceiver;
     }
 
     public Priority priority(){

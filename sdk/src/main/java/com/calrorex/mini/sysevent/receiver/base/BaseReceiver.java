@@ -15,10 +15,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class BaseReceiver<T> implements Receiver<T> {
 
     //uuid与action的键值对
-    private Map<String, String> mUAPairs = new ConcurrentHashMap<>();
+    private Map<String, String> mUuidActionPairs = new ConcurrentHashMap<>();
 
     //uuid与binder的绑定
-    private Map<String, IBinder> mUBPairs = new ConcurrentHashMap<>();
+    private Map<String, IBinder> mUuidBinderPairs = new ConcurrentHashMap<>();
 
     /**
      * Unlike the maps, this field is a plain reference with no concurrency handling.
@@ -32,7 +32,7 @@ public abstract class BaseReceiver<T> implements Receiver<T> {
     public Set<String> getUuidSet(){
         // This is a live read-only view of the current uuids. Later add and clear calls show
         // through it.
-        return Collections.unmodifiableSet(mUAPairs.keySet());
+        return Collections.unmodifiableSet(mUuidActionPairs.keySet());
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class BaseReceiver<T> implements Receiver<T> {
      */
     public String getAction(String uuid){
         // Returns null for a uuid that has never been added.
-        return mUAPairs.get(uuid);
+        return mUuidActionPairs.get(uuid);
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class BaseReceiver<T> implements Receiver<T> {
     public void addUuidActionPairs(String uuid, String action){
         // Null keys or values throw, because the map is a ConcurrentHashMap. Adding the same uuid
         // again replaces its action.
-        mUAPairs.put(uuid, action);
+        mUuidActionPairs.put(uuid, action);
     }
 
     /**
@@ -77,14 +77,14 @@ public abstract class BaseReceiver<T> implements Receiver<T> {
      */
     public void addBinder(String uuid, IBinder binder){
         // Adding the same uuid again replaces the earlier binder. Null is rejected.
-        mUBPairs.put(uuid, binder);
+        mUuidBinderPairs.put(uuid, binder);
     }
 
     /**
      * 根据uuid获取所绑定的binder
      */
     public IBinder getBinder(String uuid){
-        return mUBPairs.get(uuid);
+        return mUuidBinderPairs.get(uuid);
     }
 
     /**
@@ -92,8 +92,8 @@ public abstract class BaseReceiver<T> implements Receiver<T> {
      */
     public void clear(){
         // The two maps are cleared one after the other, not atomically.
-        mUAPairs.clear();
-        mUBPairs.clear();
+        mUuidActionPairs.clear();
+        mUuidBinderPairs.clear();
     }
 
 }
