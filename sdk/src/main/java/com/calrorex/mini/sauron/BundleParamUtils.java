@@ -60,7 +60,7 @@ public class BundleParamUtils {
             timeout = minLimit;
         }
         return new ParcelableParamBuilder()
-                .putLong("timeout", timeout)
+                .putLong(ParamKeys.COMMON_TIMEOUT, timeout)
                 .build();
     }
 }

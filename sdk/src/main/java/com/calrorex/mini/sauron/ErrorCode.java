@@ -62,18 +62,16 @@ public class ErrorCode {
      */
     final static Map<Integer, String> faceRegisterMsg = new HashMap<>();
     static {
-        // Keys 1 to 9 are literals that must equal the ERROR_* codes 1 to 9 above; renumbering one
-        // means updating both.
         faceRegisterMsg.put(0,"success");
-        faceRegisterMsg.put(1, "未检测到人脸，请看着悟空的眼睛，不要晃动");
-        faceRegisterMsg.put(2, "无法重复录入相同的人脸，请稍后再试");
-        faceRegisterMsg.put(3, "人脸信息数量达到上限，请稍后再试");
-        faceRegisterMsg.put(4, "人脸采集失败，请稍后再试");
-        faceRegisterMsg.put(5, "悟空正在录入其它人的人脸信息，请稍后再试");
-        faceRegisterMsg.put(6, "检测到的人脸过多，请稍后再试");
-        faceRegisterMsg.put(7, "人脸录入被打断，请稍后再试");
-        faceRegisterMsg.put(8, "悟空电量低，无法添加新的好友");
-        faceRegisterMsg.put(9, "网络错误，请稍后再试");
+        faceRegisterMsg.put(ERROR_NO_FOUND, "未检测到人脸，请看着悟空的眼睛，不要晃动");
+        faceRegisterMsg.put(ERROR_REGISTERED, "无法重复录入相同的人脸，请稍后再试");
+        faceRegisterMsg.put(ERROR_COUNT_LIMIT, "人脸信息数量达到上限，请稍后再试");
+        faceRegisterMsg.put(ERROR_REGISTER_FAIL, "人脸采集失败，请稍后再试");
+        faceRegisterMsg.put(ERROR_STATE, "悟空正在录入其它人的人脸信息，请稍后再试");
+        faceRegisterMsg.put(ERROR_TOO_MANY, "检测到的人脸过多，请稍后再试");
+        faceRegisterMsg.put(ERROR_INTERRUPT, "人脸录入被打断，请稍后再试");
+        faceRegisterMsg.put(ERROR_LOW_POWER, "悟空电量低，无法添加新的好友");
+        faceRegisterMsg.put(ERROR_NET_DISCONNECT, "网络错误，请稍后再试");
 
 
         // robot busy

@@ -79,7 +79,7 @@ public class FaceApi {
             public void run() {
                 try {
                     Bundle result = SDKInit.getContext().getContentResolver().call(uri,
-                            "method_check_state", null, null);
+                            Constants.METHOD_CHECK_STATE, null, null);
                     // Set before any read so that parcelable values in the reply unmarshal with
                     // this library's class loader.
                     result.setClassLoader(getClass().getClassLoader());
@@ -124,11 +124,11 @@ public class FaceApi {
                     } catch (ParcelableParam.InvalidParcelableParamException e) {
                         // A reply that cannot be parsed is reported like an empty one.
                         e.printStackTrace();
-                        if (callback != null) callback.onFailure(4, "fail");
+                        if (callback != null) callback.onFailure(ErrorCode.ERROR_REGISTER_FAIL, "fail");
                     }
                 } else {
                     if (callback != null)
-                        callback.onFailure(4, "fail");
+                        callback.onFailure(ErrorCode.ERROR_REGISTER_FAIL, "fail");
                 }
             }
 
@@ -137,7 +137,7 @@ public class FaceApi {
                 if (callback != null) {
                     // 403 with subcode 100 carries a SkillOpponent describing what blocked the
                     // start. Every other failure maps to 4.
-                    if (cause.getCode() == 403 && cause.getSubCode() == 100) {
+                    if (cause.getCode() == ErrorCode.FORBIDDEN && cause.getSubCode() == 100) {
                         Integer code = null;
                         SkillOpponent skillOpponent = null;
                         try {
@@ -168,15 +168,15 @@ public class FaceApi {
                             }
                             // No mapped cause was found, so the code falls back to 10.
                             if (code == null) {
-                                code = 10;
+                                code = ErrorCode.ERROR_ROBOT_BESY;
                             }
                         } catch (ParcelableParam.InvalidParcelableParamException e) {
                             e.printStackTrace();
-                            code = 10;
+                            code = ErrorCode.ERROR_ROBOT_BESY;
                         }
                         callback.onFailure(code, "fail");
                     } else {
-                        callback.onFailure(4, "fail");
+                        callback.onFailure(ErrorCode.ERROR_REGISTER_FAIL, "fail");
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class FaceApi {
                 .putInt(ParamKeys.COMMON_TYPE, TYPE_IM)
                 .build();
         skillsProxy.call(
-                "/api/face/register",
+                Constants.SKILL_API_FACE_REGISTER,
                 param,
                 responseCallback
         );
@@ -207,7 +207,7 @@ public class FaceApi {
                     Bundle params = new Bundle();
                     params.putString(ParamKeys.FACE_USERID, userId);
                     Bundle result = SDKInit.getContext().getContentResolver().call(uri,
-                            "method_exit", null, params);
+                            Constants.METHOD_EXIT, null, params);
                     result.setClassLoader(getClass().getClassLoader());
                     int code = result.getInt(ParamKeys.COMMON_RESULT_CODE);
                     if (code == 0) {
@@ -235,7 +235,7 @@ public class FaceApi {
                     params.putString(ParamKeys.FACE_ID, id);
                     params.putString(ParamKeys.FACE_NAME, name);
                     Bundle result = SDKInit.getContext().getContentResolver().call(uri,
-                            "method_update", null, params);
+                            Constants.METHOD_UPDATE, null, params);
                     result.setClassLoader(getClass().getClassLoader());
                     int code = result.getInt(ParamKeys.COMMON_RESULT_CODE);
                     if (code == 0) {
@@ -262,7 +262,7 @@ public class FaceApi {
                     Bundle params = new Bundle();
                     params.putStringArrayList(ParamKeys.FACE_IDS, ids);
                     Bundle result = SDKInit.getContext().getContentResolver().call(uri,
-                            "method_delete", null, params);
+                            Constants.METHOD_DELETE, null, params);
                     result.setClassLoader(getClass().getClassLoader());
                     int code = result.getInt(ParamKeys.COMMON_RESULT_CODE);
                     if (code == 0) {
@@ -289,7 +289,7 @@ public class FaceApi {
                     params.putInt(ParamKeys.COMMON_PAGE, page);
                     params.putInt(ParamKeys.COMMON_PAGE_SIZE, pageSize);
                     Bundle result = SDKInit.getContext().getContentResolver().call(uri,
-                            "method_list", null, params);
+                            Constants.METHOD_LIST, null, params);
                     result.setClassLoader(getClass().getClassLoader());
                     int code = result.getInt(ParamKeys.COMMON_RESULT_CODE);
                     if (code == 0) {
@@ -315,7 +315,7 @@ public class FaceApi {
         // The timeout is only forwarded to the skill; this side starts no timer of its own.
         Param param = BundleParamUtils.buildTimeOutParam(timeout);
 
-        skillsProxy.call("/api/face/detect",
+        skillsProxy.call(Constants.SKILL_FACE_DETECT,
                 param, new ResponseCallback() {
                     @Override
                     public void onResponse(Request request, Response response) {
@@ -329,7 +329,7 @@ public class FaceApi {
                                 responseListener.onResponseSuccess(list);
                             } else {
                                 ULog.w("faceDetect error ");
-                                responseListener.onFailure(500, "parse param error");
+                                responseListener.onFailure(ErrorCode.INTERNAL_ERROR, "parse param error");
                             }
                         }
                     }
@@ -353,7 +353,7 @@ public class FaceApi {
         // Same reply handling as faceDetect, against the analyze endpoint.
         Param param = BundleParamUtils.buildTimeOutParam(timeout);
 
-        skillsProxy.call("/api/face/analyze",
+        skillsProxy.call(Constants.SKILL_FACE_ANALYZE,
                 param, new ResponseCallback() {
 
                     @Override
@@ -367,7 +367,7 @@ public class FaceApi {
                                 responseListener.onResponseSuccess(list);
                             } else {
                                 ULog.w("faceAnalyze error ");
-                                responseListener.onFailure(500, "parse param error");
+                                responseListener.onFailure(ErrorCode.INTERNAL_ERROR, "parse param error");
                             }
                         }
                     }
@@ -389,7 +389,7 @@ public class FaceApi {
         // Same reply handling as faceDetect, against the recognize endpoint.
         Param param = BundleParamUtils.buildTimeOutParam(timeout);
 
-        skillsProxy.call("/api/face/recognize",
+        skillsProxy.call(Constants.SKILL_FACE_RECOGNIZE,
                 param, new ResponseCallback() {
 
                     @Override
@@ -403,7 +403,7 @@ public class FaceApi {
 
                             } else {
                                 ULog.d("faceRecognize onFailure parse param error");
-                                responseListener.onFailure(500, "parse param error");
+                                responseListener.onFailure(ErrorCode.INTERNAL_ERROR, "parse param error");
                             }
                         }
                     }
@@ -429,7 +429,7 @@ public class FaceApi {
                 .putLong(ParamKeys.COMMON_TIMEOUT, timeout)
                 .putBoolean(ParamKeys.FACE_NEED_TRACK, needTrack).build();
 
-        skillsProxy.call("/api/face/track",
+        skillsProxy.call(Constants.SKILL_FACE_TRACK,
                 param, new ResponseCallback() {
 
                     @Override
@@ -465,7 +465,7 @@ public class FaceApi {
         ULog.d("stopFaceTrack start");
         // Success only means the stop request was accepted. The listener is cleared and events
         // unsubscribed only when the onFinish event arrives.
-        skillsProxy.call("/api/face/track/stop",
+        skillsProxy.call(Constants.SKILL_FACE_TRACK_STOP,
                 new ResponseCallback() {
 
                     @Override
@@ -495,7 +495,7 @@ public class FaceApi {
         Param param = new ParcelableParamBuilder()
                 .putLong(ParamKeys.COMMON_TIMEOUT, timeout).build();
 
-        skillsProxy.call("/api/face/find",
+        skillsProxy.call(Constants.SKILL_FACE_FIND,
                 param, new ResponseCallback() {
 
                     @Override
@@ -526,7 +526,7 @@ public class FaceApi {
      */
     public void pauseFindFace(final ResponseListener<Void> responseListener) {
         ULog.d("pauseFindFace start");
-        skillsProxy.call("/api/face/find/pause",
+        skillsProxy.call(Constants.SKILL_FACE_FIND_PAUSE,
                 new ResponseCallback() {
 
                     @Override
@@ -559,7 +559,7 @@ public class FaceApi {
     public void stopFindFace(final ResponseListener<Void> responseListener) {
         ULog.d("stopFindFace start");
         // As with stopFaceTrack, cleanup waits for the onFinish event rather than this reply.
-        skillsProxy.call("/api/face/find/stop",
+        skillsProxy.call(Constants.SKILL_FACE_FIND_STOP,
                 new ResponseCallback() {
 
                     @Override
@@ -586,8 +586,8 @@ public class FaceApi {
     private void subscribeFaceTrack() {
         // Both events are needed: change delivers face lists, and finish ends the session and
         // undoes these subscriptions.
-        Master.get().getGlobalContext().subscribe(faceTrackChangeReceiver, "/event/face/track/onFaceChange");
-        Master.get().getGlobalContext().subscribe(faceTrackFinishReceiver, "/event/face/track/onFinish");
+        Master.get().getGlobalContext().subscribe(faceTrackChangeReceiver, Constants.EVENT_FACE_TRACK_ON_FACE_CHANGE);
+        Master.get().getGlobalContext().subscribe(faceTrackFinishReceiver, Constants.EVENT_FACE_TRACK_ON_FINISH);
     }
 
     /**
@@ -603,8 +603,8 @@ public class FaceApi {
      * subscribe face find event
      */
     private void subscribeFaceFind() {
-        Master.get().getGlobalContext().subscribe(faceFindChangeReceiver, "/event/face/find/onFaceChange");
-        Master.get().getGlobalContext().subscribe(faceFindFinishReceiver, "/event/face/find/onFinish");
+        Master.get().getGlobalContext().subscribe(faceFindChangeReceiver, Constants.EVENT_FACE_FIND_ON_FACE_CHANGE);
+        Master.get().getGlobalContext().subscribe(faceFindFinishReceiver, Constants.EVENT_FACE_FIND_ON_FINISH);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ObjectDetectApi {
                 .putLong(ParamKeys.COMMON_TIMEOUT, timeout)
                 .build();
 
-        skillsProxy.call("/api/object/detect",
+        skillsProxy.call(Constants.SKILL_API_OBJECT_DETECT,
                 param, new ResponseCallback() {
 
                     @Override
@@ -70,7 +70,7 @@ public class ObjectDetectApi {
                                 ULog.d("call objectDetect onFailure");
                                 // A reply that cannot be parsed as a Bundle is reported as 500
                                 // with the parse message.
-                                responseListener.onFailure(500, e.getMessage());
+                                responseListener.onFailure(ErrorCode.INTERNAL_ERROR, e.getMessage());
                             }
                         }
                     }

@@ -43,7 +43,7 @@ public class TakePicApi {
      */
     public void takePicImmediately(final ResponseListener<Void> responseListener) {
         ULog.d("start take_picture_Immediately");
-        skillsProxy.call("/api/camera/take_picture_Immediately", new ResponseCallback() {
+        skillsProxy.call(Constants.SKILL_TAKE_PICTURE_IMMEDIATELY, new ResponseCallback() {
             @Override
             public void onResponse(Request request, Response response) {
                 ULog.d("/camera/take_picture_Immediately success ！！！");
@@ -67,7 +67,7 @@ public class TakePicApi {
      */
     public void takePicWithFaceDetect(final ResponseListener<Void> responseListener) {
         ULog.d("start take pic");
-        skillsProxy.call("/api/camera/take_a_picture", new ResponseCallback() {
+        skillsProxy.call(Constants.SKILL_API_TAKE_PICTURE, new ResponseCallback() {
             @Override
             public void onResponse(Request request, Response response) {
                 ULog.d("/camera/take_a_picture success ！！！");

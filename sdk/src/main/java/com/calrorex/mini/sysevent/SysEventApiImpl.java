@@ -175,16 +175,16 @@ final class SysEventApiImpl implements ISysEventApi {
         if (uuidSet.size() != 0) {
             for (String uuid : uuidSet) {
                 Bundle bundle = new Bundle();
-                bundle.putBinder("EVENT_BINDER_KEY", receiver.getBinder(uuid));
-                bundle.putString("EVENT_ACTION_KEY", receiver.getAction(uuid));
-                bundle.putInt("EVENT_PID_KEY", Process.myPid());
+                bundle.putBinder(Constants.EVENT_BINDER_KEY, receiver.getBinder(uuid));
+                bundle.putString(Constants.EVENT_ACTION_KEY, receiver.getAction(uuid));
+                bundle.putInt(Constants.EVENT_PID_KEY, Process.myPid());
                 String skillName = event.getSkillName();
                 if (!TextUtils.isEmpty(skillName)) {
-                    bundle.putString("EVENT_SKILL_NAME_KEY", skillName);
+                    bundle.putString(Constants.EVENT_SKILL_NAME_KEY, skillName);
                     receiver.setSkillName(skillName);
                 }
                 if (event instanceof KeyEvent) {
-                    bundle.putInt("EVENT_PRIORITY_KEY", ((KeyEvent) event).priority().getNumber()); //优先级
+                    bundle.putInt(Constants.EVENT_PRIORITY_KEY, ((KeyEvent) event).priority().getNumber()); //优先级
                 }
                 Intent intent = new Intent();
                 intent.setAction(Constants.SUBSCRIBE_ACTION);
@@ -206,16 +206,16 @@ final class SysEventApiImpl implements ISysEventApi {
                 // Each action gets its own Binder, which remembers the receiver, event and action
                 // it was made for.
                 IBinder binder = getBinder(receiver, event, action);
-                bundle.putBinder("EVENT_BINDER_KEY", binder);
-                bundle.putString("EVENT_ACTION_KEY", action);
-                bundle.putInt("EVENT_PID_KEY", Process.myPid());
+                bundle.putBinder(Constants.EVENT_BINDER_KEY, binder);
+                bundle.putString(Constants.EVENT_ACTION_KEY, action);
+                bundle.putInt(Constants.EVENT_PID_KEY, Process.myPid());
                 String skillName = event.getSkillName();
                 if (!TextUtils.isEmpty(skillName)) {
-                    bundle.putString("EVENT_SKILL_NAME_KEY", skillName);
+                    bundle.putString(Constants.EVENT_SKILL_NAME_KEY, skillName);
                     receiver.setSkillName(skillName);
                 }
                 if (event instanceof KeyEvent) {
-                    bundle.putInt("EVENT_PRIORITY_KEY", ((KeyEvent) event).priority().getNumber()); //优先级
+                    bundle.putInt(Constants.EVENT_PRIORITY_KEY, ((KeyEvent) event).priority().getNumber()); //优先级
                 }
                 Intent intent = new Intent();
                 intent.setAction(Constants.SUBSCRIBE_ACTION);
@@ -238,19 +238,19 @@ final class SysEventApiImpl implements ISysEventApi {
 
                 // The UUID from the result is stored against this binder and action. Unsubscribe
                 // and re-subscribe later iterate over these entries.
-                if (code == 1) { //订阅结果
+                if (code == Constants.SUBSCRIBE_RESULT_CODE) { //订阅结果
                     String json = data.readString();
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        ULog.d("subscribe result:" + jsonObject.opt("STATUS_OK") + "===message:" +
-                                jsonObject.opt("STATUS_ERROR") + "====uuid:" + jsonObject.opt("UUID"));
-                        String uuid = (String) jsonObject.opt("UUID");
+                        ULog.d("subscribe result:" + jsonObject.opt(Constants.STATUS_OK) + "===message:" +
+                                jsonObject.opt(Constants.STATUS_ERROR) + "====uuid:" + jsonObject.opt(Constants.UUID_KEY));
+                        String uuid = (String) jsonObject.opt(Constants.UUID_KEY);
                         receiver.addUuidActionPairs(uuid, action);
                         receiver.addBinder(uuid, this);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (code == 2) { //收到事件
+                } else if (code == Constants.ON_EVENT_CODE) { //收到事件
                     // Unreadable or unlisted payloads come back null and match none of the
                     // branches below.
                     Serializable receivedEvent = readEventSerializable(data);
@@ -303,11 +303,11 @@ final class SysEventApiImpl implements ISysEventApi {
             String uuid = iterator.next();
             String action = receiver.getAction(uuid);
             Bundle bundle = new Bundle();
-            bundle.putString("EVENT_ACTION_KEY", action);
-            bundle.putInt("EVENT_PID_KEY", Process.myPid());
-            bundle.putString("EVENT_SKILL_NAME_KEY", receiver.getSkillName());
-            bundle.putString("UUID", uuid);
-            bundle.putInt("UNSUBSCRIBE_METHOD", 0); //通过UUID移除
+            bundle.putString(Constants.EVENT_ACTION_KEY, action);
+            bundle.putInt(Constants.EVENT_PID_KEY, Process.myPid());
+            bundle.putString(Constants.EVENT_SKILL_NAME_KEY, receiver.getSkillName());
+            bundle.putString(Constants.UUID_KEY, uuid);
+            bundle.putInt(Constants.UNSUBSCRIBE_METHOD, 0); //通过UUID移除
             Intent intent = new Intent();
             intent.setAction(Constants.UNSUBSCRIBE_ACTION);
             intent.putExtra(Constants.UNSUBSCRIBE_BUNDLE_KEY, bundle);
@@ -331,8 +331,8 @@ final class SysEventApiImpl implements ISysEventApi {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("UNSUBSCRIBE_METHOD", 1); //通过skill移除
-        bundle.putString("EVENT_SKILL_NAME_KEY", skill.getName());
+        bundle.putInt(Constants.UNSUBSCRIBE_METHOD, 1); //通过skill移除
+        bundle.putString(Constants.EVENT_SKILL_NAME_KEY, skill.getName());
         Intent intent = new Intent();
         intent.setAction(Constants.UNSUBSCRIBE_ACTION);
         intent.putExtra(Constants.UNSUBSCRIBE_BUNDLE_KEY, bundle);
@@ -346,7 +346,7 @@ final class SysEventApiImpl implements ISysEventApi {
     public final void getCurrentBatteryInfo(@NonNull GetBatteryInfoListener getBatteryInfoListener) {
         ULog.i( "getCurrentBatteryInfo");
         // A reply that does not decode goes to onFailure with code 500.
-        mSysEventProxy.call("/getCurrentBatteryInfo", new ResponseCallback() {
+        mSysEventProxy.call(Constants.GET_BATTERY_INFO, new ResponseCallback() {
             @Override
             public void onResponse(Request req, Response rsp) {
                 try {
@@ -373,7 +373,7 @@ final class SysEventApiImpl implements ISysEventApi {
     public final SysMasterEvent.BatteryStatusData getCurrentBatteryInfoSync() {
         SysMasterEvent.BatteryStatusData data;
         try {
-            Response response = mSysEventProxy.call("/getCurrentBatteryInfo");
+            Response response = mSysEventProxy.call(Constants.GET_BATTERY_INFO);
             ProtoParam<SysMasterEvent.BatteryStatusData> param = ProtoParam.from(response.getParam(), SysMasterEvent.BatteryStatusData.class);
             data = param.getProtoMessage();
         } catch (CallException | ProtoParam.InvalidProtoParamException e) {
@@ -391,7 +391,7 @@ final class SysEventApiImpl implements ISysEventApi {
         ULog.i( "publishSysActiveStatus");
         Param param = ProtoParam.create(SysMasterEvent.ActiveStatusData.newBuilder().setNewStatus(newStatus).build());
         // Any response counts as success, and its content is not read.
-        mSysEventProxy.call("/sendSysActive", param, new ResponseCallback() {
+        mSysEventProxy.call(Constants.SEND_SYS_ACTIVE, param, new ResponseCallback() {
             @Override
             public void onResponse(Request req, Response rsp) {
                 ULog.i( "状态发布成功=======");
@@ -414,7 +414,7 @@ final class SysEventApiImpl implements ISysEventApi {
         ULog.i( "publishSysActiveStatusSync");
         Param param = ProtoParam.create(SysMasterEvent.ActiveStatusData.newBuilder().setNewStatus(newStatus).build());
         try {
-            mSysEventProxy.call("/sendSysActive", param);
+            mSysEventProxy.call(Constants.SEND_SYS_ACTIVE, param);
         } catch (CallException e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ final class SysEventApiImpl implements ISysEventApi {
     public final void getCurrentSysActiveStatus(@NonNull GetSysActiveStatusListener getSysActiveStatusListener) {
         ULog.i("getCurrentSysActiveStatus");
         // A reply that does not decode goes to onFailure with code 500.
-        mSysEventProxy.call("/getSysActive", new ResponseCallback() {
+        mSysEventProxy.call(Constants.GET_SYS_ACTIVE, new ResponseCallback() {
             @Override
             public void onResponse(Request req, Response rsp) {
                 try {
@@ -455,7 +455,7 @@ final class SysEventApiImpl implements ISysEventApi {
         ULog.i( "getSysActiveStatusSync");
         SysMasterEvent.ActiveStatusData data;
         try {
-            Response response = mSysEventProxy.call("/getSysActive");
+            Response response = mSysEventProxy.call(Constants.GET_SYS_ACTIVE);
             ProtoParam<SysMasterEvent.ActiveStatusData> param = ProtoParam.from(response.getParam(), SysMasterEvent.ActiveStatusData.class);
             data = param.getProtoMessage();
         } catch (CallException | ProtoParam.InvalidProtoParamException e) {
