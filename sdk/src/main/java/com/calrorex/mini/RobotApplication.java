@@ -109,8 +109,8 @@ public abstract class RobotApplication extends Application {
                 && e.getSubCode() == 100) {
             UbtSkillInfo ubtSkillInfo = null;
             try {
-                ParcelableParam param = ParcelableParam.from(e.getParam(), SkillOpponent.class);
-                SkillOpponent skillOpponent = (SkillOpponent) param.getParcelable();
+                ParcelableParam<SkillOpponent> param = ParcelableParam.from(e.getParam(), SkillOpponent.class);
+                SkillOpponent skillOpponent = param.getParcelable();
 
                 List<ComponentBaseInfo> skillList = skillOpponent.getSkillList();
                 List<Pair<ComponentBaseInfo, String>> serviceStateList = skillOpponent.getServiceStateList();

@@ -99,11 +99,10 @@ public class StandupApi {
     public RobotGestures.FallClimbType getRobotFallStatus() {
 
         // On any failure this returns null, so callers can tell an error from a finished state.
-        RobotGestures.FallClimb data;
         try {
             Response response = mStandupProxy.call(Constant.GET_ROBOT_FALL_STATUS);
             ProtoParam<RobotGestures.FallClimb> param = ProtoParam.from(response.getParam(), RobotGestures.FallClimb.class);
-            data = param.getProtoMessage();
+            RobotGestures.FallClimb data = param.getProtoMessage();
             return data.getType();
         } catch (CallException | ProtoParam.InvalidProtoParamException e) {
             e.printStackTrace();

@@ -371,16 +371,14 @@ final class SysEventApiImpl implements ISysEventApi {
      */
     @Override
     public final SysMasterEvent.BatteryStatusData getCurrentBatteryInfoSync() {
-        SysMasterEvent.BatteryStatusData data;
         try {
             Response response = mSysEventProxy.call(Constants.GET_BATTERY_INFO);
             ProtoParam<SysMasterEvent.BatteryStatusData> param = ProtoParam.from(response.getParam(), SysMasterEvent.BatteryStatusData.class);
-            data = param.getProtoMessage();
+            return param.getProtoMessage();
         } catch (CallException | ProtoParam.InvalidProtoParamException e) {
             e.printStackTrace();
             return null;
         }
-        return data;
     }
 
 
@@ -453,16 +451,14 @@ final class SysEventApiImpl implements ISysEventApi {
     @Override
     public final SysMasterEvent.ActiveStatusData getCurrentSysActiveStatusSync() {
         ULog.i( "getSysActiveStatusSync");
-        SysMasterEvent.ActiveStatusData data;
         try {
             Response response = mSysEventProxy.call(Constants.GET_SYS_ACTIVE);
             ProtoParam<SysMasterEvent.ActiveStatusData> param = ProtoParam.from(response.getParam(), SysMasterEvent.ActiveStatusData.class);
-            data = param.getProtoMessage();
+            return param.getProtoMessage();
         } catch (CallException | ProtoParam.InvalidProtoParamException e) {
             e.printStackTrace();
             return null;
         }
-        return data;
     }
 
 
